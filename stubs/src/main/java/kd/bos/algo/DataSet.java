@@ -1,0 +1,7 @@
+// Stand-in for the host platform: a query result read once, row by row.
+package kd.bos.algo;
+
+import java.util.Iterator;
+
+public interface DataSet extends Iterator<Row> {
+}
