@@ -76,7 +76,7 @@ public class SafeUrlServiceHelper {
         DynamicObject dynamicObject = BusinessDataServiceHelper.newDynamicObject(ENTITY_HBSS_SAFEURI);
         dynamicObject.set("originuri", longUrl);
         dynamicObject.set("safeuri", safeUri);
-        dynamicObject.set("businessId", businessId);
+        dynamicObject.set("businessid", businessId);
         dynamicObject.set("expirytime", expiryTime);
         dynamicObject.set("enable", "1");
         dynamicObject.set("creator", RequestContext.get().getCurrUserId());
@@ -153,7 +153,7 @@ public class SafeUrlServiceHelper {
         DynamicObject dynamicObject = BusinessDataServiceHelper.newDynamicObject(ENTITY_HBSS_SAFEURI);
         dynamicObject.set("originuri", longUrl);
         dynamicObject.set("safeuri", safeUri);
-        dynamicObject.set("businessId", businessId);
+        dynamicObject.set("businessid", businessId);
         dynamicObject.set("expirytime", expiryTime);
         dynamicObject.set("enable", "1");
         dynamicObject.set("creator", RequestContext.get().getCurrUserId());

@@ -721,13 +721,16 @@ public class HRBUValidationService {
 				return null;
 			}
 			Table<Long, Long, Boolean> table = HashBasedTable.create();
-			// The DataSet can only be iterated once, so only the first field sees any rows; later
-			// fields find it already exhausted.
+			// The DataSet can only be iterated once, so its rows are read first and every field
+			// checks all of them.
+			List<Row> rows = new ArrayList<>(16);
+			while (orgDataSet.hasNext()) {
+				rows.add(orgDataSet.next());
+			}
 			for (String field : fields) {
 				Set<Long> orgIdSet = fieldOrgIds.get(field);
 				List<Long> tempOrgIdList = new ArrayList<>(16);
-				while (orgDataSet.hasNext()) {
-					Row row = orgDataSet.next();
+				for (Row row : rows) {
 					Long orgId = row.getLong(field);
 					// Zero and null mean the field is empty; tempOrgIdList keeps each org from
 					// being recorded twice for this field.
