@@ -15,8 +15,4 @@ public class LocalMemoryCache {
     public void put(String key, Object value) {
         values.put(key, value);
     }
-
-    public void remove(String key) {
-        values.remove(key);
-    }
 }

@@ -14,7 +14,7 @@ public class AppMetadataCache {
         if (apps.length == 0) {
             return null;
         }
-        return new AppInfo(apps[0].getString("id"), apps[0].getString("number"), apps[0].getLocaleString("name"));
+        return new AppInfo(apps[0].getString("id"), apps[0].getLocaleString("name"));
     }
 
     public static String getAppNumberById(String appId) {

@@ -1,5 +1,7 @@
 package kd.hr.hbss.bussiness;
 
+import static kd.hr.hbss.bussiness.StoreRows.ids;
+import static kd.hr.hbss.bussiness.StoreRows.row;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -13,7 +15,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.EntityStore;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbss.bussiness.domain.preflevel.enums.LevelScoreMapEnum;
 import kd.hr.hbss.bussiness.domain.preflevel.enums.OperationTypeEnum;
 import kd.hr.hbss.bussiness.domain.preflevel.service.PerfLevelRuleMapService;
@@ -25,19 +26,6 @@ class PerfLevelServiceTest {
     @BeforeEach
     void clearStore() {
         EntityStore.clear();
-    }
-
-    static DynamicObject row(String entity, Object... fieldValues) {
-        DynamicObject row = new DynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            row.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        new HRBaseServiceHelper(entity).save(new DynamicObject[] {row});
-        return row;
-    }
-
-    static List<Long> ids(DynamicObject[] rows, String field) {
-        return Arrays.stream(rows).map(row -> row.getLong(field)).collect(Collectors.toList());
     }
 
     @Test

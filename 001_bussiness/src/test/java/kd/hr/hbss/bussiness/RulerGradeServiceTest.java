@@ -1,7 +1,7 @@
 package kd.hr.hbss.bussiness;
 
-import static kd.hr.hbss.bussiness.PerfLevelServiceTest.ids;
-import static kd.hr.hbss.bussiness.PerfLevelServiceTest.row;
+import static kd.hr.hbss.bussiness.StoreRows.ids;
+import static kd.hr.hbss.bussiness.StoreRows.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;

@@ -51,16 +51,8 @@ public class TreeNode {
         this.text = text;
     }
 
-    public boolean isLeaf() {
-        return leaf;
-    }
-
     public void setLeaf(boolean leaf) {
         this.leaf = leaf;
-    }
-
-    public boolean isOpened() {
-        return isOpened;
     }
 
     public void setIsOpened(boolean isOpened) {

@@ -9,7 +9,6 @@ import kd.bos.entity.tree.TreeNode;
 public class TreeView {
 
     private final List<TreeNode> nodes = new ArrayList<>();
-    private String focusNodeId;
 
     public void deleteAllNodes() {
         nodes.clear();
@@ -32,19 +31,15 @@ public class TreeView {
         }
     }
 
+    /** The stand-in shows nothing, so focusing does nothing. */
     public void focusNode(TreeNode node) {
-        focusNodeId = node.getId();
     }
 
+    /** The stand-in has no click handlers to fire. */
     public void treeNodeClick(String parentId, String nodeId) {
-        focusNodeId = nodeId;
     }
 
     public List<TreeNode> getNodes() {
         return nodes;
-    }
-
-    public String getFocusNodeId() {
-        return focusNodeId;
     }
 }

@@ -27,10 +27,6 @@ public class OrgParam {
         this.id = id;
     }
 
-    public long getCustomOrgId() {
-        return customOrgId;
-    }
-
     public void setCustomOrgId(long customOrgId) {
         this.customOrgId = customOrgId;
     }
@@ -67,16 +63,8 @@ public class OrgParam {
         this.operationType = operationType;
     }
 
-    public long getChangeRecordId() {
-        return changeRecordId;
-    }
-
     public void setChangeRecordId(long changeRecordId) {
         this.changeRecordId = changeRecordId;
-    }
-
-    public boolean isSendChangeRecordMsg() {
-        return sendChangeRecordMsg;
     }
 
     public void setSendChangeRecordMsg(boolean sendChangeRecordMsg) {

@@ -1,5 +1,6 @@
 package kd.hr.hbss.bussiness.config;
 
+import static kd.hr.hbss.bussiness.StoreRows.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,7 +23,6 @@ import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.control.TreeView;
 import kd.bos.orm.EntityStore;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
  * The metadata: cloud c1 (HR, number HRMP) with app a1 that holds entity hbss_e1, its extension app a2
@@ -42,15 +42,6 @@ class HRConfigTest {
         }
     }
 
-    static DynamicObject save(String entity, Object... fieldValues) {
-        DynamicObject row = new DynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            row.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        new HRBaseServiceHelper(entity).save(new DynamicObject[] {row});
-        return row;
-    }
-
     @BeforeEach
     void handMetadata() {
         EntityStore.clear();
@@ -67,10 +58,10 @@ class HRConfigTest {
         DynamicObject cloud = new DynamicObject("bos_devportal_bizcloud");
         cloud.set("id", "c1");
         cloud.set("number", "HRMP");
-        save("hbss_cloud", "cloud", cloud);
+        row("hbss_cloud", "cloud", cloud);
         LocaleString name = new LocaleString();
         name.put("zh_CN", "基础服务");
-        save("bos_devportal_bizapp", "id", "a1", "number", "hbss", "name", name, "sequence", 1);
+        row("bos_devportal_bizapp", "id", "a1", "number", "hbss", "name", name, "sequence", 1);
     }
 
     @Test
@@ -117,7 +108,7 @@ class HRConfigTest {
 
     @Test
     void baseDataParametersComeFromTheEntityConfig() {
-        save("hbss_parameterconfig", "basedatafield", "hbss_e1", "auditcheck", true, "changecheck", false, "enablestatus", "2");
+        row("hbss_parameterconfig", "basedatafield", "hbss_e1", "auditcheck", true, "changecheck", false, "enablestatus", "2");
 
         assertEquals(params(true, false, "2"), HRConfigServiceHelper.getParamByEntity("hbss_e1"));
         assertTrue(HRConfigServiceHelper.getParamByEntity("hbss_none").isEmpty());
@@ -125,13 +116,13 @@ class HRConfigTest {
 
     @Test
     void theWhitelistGivesTheReferredBaseDataParametersElseItsDefaultsOverTheConfigOrTheSystem() {
-        save("hbss_parameterconfig", "basedatafield", "hbss_e1", "auditcheck", true, "changecheck", false, "enablestatus", "2");
-        save("hbss_parameterconfig", "basedatafield", "hbss_e2", "auditcheck", false, "changecheck", false, "enablestatus", "1");
+        row("hbss_parameterconfig", "basedatafield", "hbss_e1", "auditcheck", true, "changecheck", false, "enablestatus", "2");
+        row("hbss_parameterconfig", "basedatafield", "hbss_e2", "auditcheck", false, "changecheck", false, "enablestatus", "1");
         DynamicObject refBaseData = new DynamicObject("hbss_basedata");
         refBaseData.set("number", "hbss_e1");
-        save("hbss_bdwhitelist", "entitynumber", "hbss_ref", "refbasedata", refBaseData);
-        save("hbss_bdwhitelist", "entitynumber", "hbss_e2", "changecheck", true);
-        save("hbss_bdwhitelist", "entitynumber", "hbss_sys", "enablestatus", "0");
+        row("hbss_bdwhitelist", "entitynumber", "hbss_ref", "refbasedata", refBaseData);
+        row("hbss_bdwhitelist", "entitynumber", "hbss_e2", "changecheck", true);
+        row("hbss_bdwhitelist", "entitynumber", "hbss_sys", "enablestatus", "0");
         SystemParamServiceHelper.saveAppParameter(new AppParam("XYRL3+A8Z+Z", 100000L), Collections.singletonMap("auditcheck", true));
 
         assertEquals(params(true, false, "2"), HRConfigServiceHelper.getParamByEntity("hbss_ref"));

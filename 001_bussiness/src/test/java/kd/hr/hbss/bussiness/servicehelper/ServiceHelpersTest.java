@@ -1,5 +1,6 @@
 package kd.hr.hbss.bussiness.servicehelper;
 
+import static kd.hr.hbss.bussiness.StoreRows.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -27,15 +28,6 @@ import kd.hr.hbp.business.servicehelper.HRProducerServiceHelper;
 
 class ServiceHelpersTest {
 
-    static DynamicObject save(String entity, Object... fieldValues) {
-        DynamicObject row = new DynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            row.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        new HRBaseServiceHelper(entity).save(new DynamicObject[] {row});
-        return row;
-    }
-
     @BeforeEach
     void clearStore() {
         EntityStore.clear();
@@ -49,8 +41,8 @@ class ServiceHelpersTest {
 
     @Test
     void hrLoginNeedsAnEnabledVerifyCodeOfThatPhone() {
-        save("hbss_verifycodelog", "phone", "13800000000", "verifyCode", "1234", "enable", "1");
-        save("hbss_verifycodelog", "phone", "13900000000", "verifyCode", "5678", "enable", "0");
+        row("hbss_verifycodelog", "phone", "13800000000", "verifyCode", "1234", "enable", "1");
+        row("hbss_verifycodelog", "phone", "13900000000", "verifyCode", "5678", "enable", "0");
 
         assertTrue(HrLoginServiceHelper.isHrlogin(encode("x_13800000000_1234")));
         assertFalse(HrLoginServiceHelper.isHrlogin(encode("x_13800000000_9999")));
@@ -59,9 +51,9 @@ class ServiceHelpersTest {
 
     @Test
     void loginConfigTakesPresetPicturesUnlessTheGroupIsOwnPicture() {
-        DynamicObject locale = save("inte_language", "id", 3L, "number", "zh_CN");
-        DynamicObject privacy = save("privacystatement", "id", 9L, "locale", locale);
-        save("hbss_loginconfig", "number", "hr01", "enable", "1", "bannergroup", 2, "bannerpic", "own/banner.png",
+        DynamicObject locale = row("inte_language", "id", 3L, "number", "zh_CN");
+        DynamicObject privacy = row("privacystatement", "id", 9L, "locale", locale);
+        row("hbss_loginconfig", "number", "hr01", "enable", "1", "bannergroup", 2, "bannerpic", "own/banner.png",
                 "backgroundgroup", 99, "backgroundpic", "own/background.png", "client", "pc", "privacystmt", privacy);
 
         LoginConfigDTO config = HrLoginServiceHelper.getHrLoginConfig("hr01");
@@ -94,7 +86,7 @@ class ServiceHelpersTest {
 
     @Test
     void aLongUrlGetsOneShortLinkWhoseExpiryIsRenewed() {
-        save("hbss_safeuriconfig", "number", "day2", "enable", "1", "expiryduration", 2, "expiryunit", "2");
+        row("hbss_safeuriconfig", "number", "day2", "enable", "1", "expiryduration", 2, "expiryunit", "2");
         String longUrl = "http://localhost:8080/ierp/mobile.html?form=hr&accountId=77";
         long before = System.currentTimeMillis();
 
@@ -124,8 +116,8 @@ class ServiceHelpersTest {
 
     @Test
     void signingCompanyChangesPublishOneActionAndCompaniesAreReadById() {
-        save("hbss_signcompany", "id", 5L, "name", "甲公司");
-        save("hbss_signcompany", "id", 6L, "name", "乙公司");
+        row("hbss_signcompany", "id", 5L, "name", "甲公司");
+        row("hbss_signcompany", "id", 6L, "name", "乙公司");
         int published = HRProducerServiceHelper.getPublished().size();
 
         SignCompHelper.companyChgSendMsg(Arrays.asList(5L, 6L));
@@ -143,8 +135,8 @@ class ServiceHelpersTest {
 
     @Test
     void lawEntityChangesAreLoggedIntoTheLogView() {
-        save("bos_devportal_bizapp", "id", "hbss-id", "number", "hbss");
-        DynamicObject lawEntity = save("hbss_lawentity", "id", 8L, "number", "LE01", "name", "旧名");
+        row("bos_devportal_bizapp", "id", "hbss-id", "number", "hbss");
+        DynamicObject lawEntity = row("hbss_lawentity", "id", 8L, "number", "LE01", "name", "旧名");
         lawEntity.set("name", "新名");
 
         new LawEntityModifyDirtyManager().batchInsertLog(new DynamicObject[] {lawEntity});

@@ -1,5 +1,6 @@
 package kd.hr.hbss.bussiness.service.hrbu;
 
+import static kd.hr.hbss.bussiness.StoreRows.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -79,26 +80,23 @@ class HROrgJobsTest {
         }
     }
 
-    static DynamicObject save(String entity, Object... fieldValues) {
-        DynamicObject row = new DynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            row.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        new HRBaseServiceHelper(entity).save(new DynamicObject[] {row});
-        return row;
-    }
-
     private DynamicObject view(long id, String number, long parent, String name) {
-        DynamicObject view = save("hbss_hrbuca", "id", id, "number", number, "name", name, "parent", parent,
+        DynamicObject view = row("hbss_hrbuca", "id", id, "number", number, "name", name, "parent", parent,
                 "enable", "1", "status", "C", "syncstrategy", "0");
         views.put(String.valueOf(id), view);
         return view;
     }
 
     private void structure(long orgId, long viewId, long parentId, String longNumber, boolean frozen) {
-        save("bos_org_structure", "org", orgs.get(orgId), "view", views.get(String.valueOf(viewId)),
+        row("bos_org_structure", "org", orgs.get(orgId), "view", views.get(String.valueOf(viewId)),
                 "parent", parentId == 0L ? null : orgs.get(parentId), "longnumber", longNumber,
                 "level", longNumber.split("!").length, "enable", "1", "isfreeze", frozen);
+    }
+
+    private void setStructure(long orgId, long viewId, String field, Object value) {
+        DynamicObject row = structureRow(orgId, viewId);
+        row.set(field, value);
+        new HRBaseServiceHelper("bos_org_structure").save(new DynamicObject[] {row});
     }
 
     private DynamicObject structureRow(long orgId, long viewId) {
@@ -115,9 +113,9 @@ class HROrgJobsTest {
         view(11L, "hrview", 0L, "HR管理组织");
         view(21L, "hrod", 11L, "组织发展");
         view(31L, "hrpa", 11L, "人事管理");
-        save("hbss_hrbucafunc", "id", 618L, "number", "11,21");
-        orgs.put(100L, save("bos_org", "id", 100L, "name", "集团", "number", "G100"));
-        orgs.put(101L, save("bos_org", "id", 101L, "name", "研发部", "number", "G101"));
+        row("hbss_hrbucafunc", "id", 618L, "number", "11,21");
+        orgs.put(100L, row("bos_org", "id", 100L, "name", "集团", "number", "G100"));
+        orgs.put(101L, row("bos_org", "id", 101L, "name", "研发部", "number", "G101"));
         for (long viewId : new long[] {11L, 21L}) {
             structure(100L, viewId, 0L, "G100", false);
             structure(101L, viewId, 100L, "G100!G101", false);
@@ -128,7 +126,7 @@ class HROrgJobsTest {
         DynamicObject app = new DynamicObject("bos_devportal_bizapp");
         app.set("id", "app_" + serviceName);
         app.set("number", "hrod");
-        save("bos_org_checkerregister", "number", number, "view", views.get(String.valueOf(viewId)), "operation", operation,
+        row("bos_org_checkerregister", "number", number, "view", views.get(String.valueOf(viewId)), "operation", operation,
                 "app", app, "servicename", serviceName + " ", "enable", "1");
         DispatchServiceHelper.register("hrod", serviceName, service);
     }
@@ -144,7 +142,7 @@ class HROrgJobsTest {
 
     @Test
     void dutyRemovalIsRefusedByAStrategyOrAnotherAppsCheckerAndDeletesNothing() {
-        save("hbss_bussinessfield", "id", 501L, "controlfuntype", views.get("21"), "name", "薪酬");
+        row("hbss_bussinessfield", "id", 501L, "controlfuntype", views.get("21"), "name", "薪酬");
         typesWithStrategy.add(501L);
         registerChecker("hrodDelChecker", 21L, "deleteduty", "HrodDutyChecker", new RefusingChecker("有在职人员"));
 
@@ -157,14 +155,14 @@ class HROrgJobsTest {
 
     @Test
     void dutyRemovalSeesABillReferenceHeldOnlyInTheSecondOrgField() {
-        save("hbss_cloud", "cloud", save("bos_devportal_bizcloud", "id", "cloud1", "number", "HRMP"));
-        save("bos_devportal_bizapp", "id", "app1", "number", "hrpa", "bizcloud", "cloud1", "deploystatus", "2");
-        save("bos_devp_formmeta", "number", "hrpa_bill", "bizappid", "app1", "istemplate", "0", "modeltype", "BillFormModel");
-        save("bos_objecttyperef", "objecttypeid", "hrpa_bill", "fieldname", "fadminorgid", "frefobjecttypeid", "bos_org", "tablename", "t_hrpa_bill");
-        save("bos_objecttyperef", "objecttypeid", "hrpa_bill", "fieldname", "fhrorgid", "frefobjecttypeid", "bos_org", "tablename", "t_hrpa_bill");
+        row("hbss_cloud", "cloud", row("bos_devportal_bizcloud", "id", "cloud1", "number", "HRMP"));
+        row("bos_devportal_bizapp", "id", "app1", "number", "hrpa", "bizcloud", "cloud1", "deploystatus", "2");
+        row("bos_devp_formmeta", "number", "hrpa_bill", "bizappid", "app1", "istemplate", "0", "modeltype", "BillFormModel");
+        row("bos_objecttyperef", "objecttypeid", "hrpa_bill", "fieldname", "fadminorgid", "frefobjecttypeid", "bos_org", "tablename", "t_hrpa_bill");
+        row("bos_objecttyperef", "objecttypeid", "hrpa_bill", "fieldname", "fhrorgid", "frefobjecttypeid", "bos_org", "tablename", "t_hrpa_bill");
         EntityMetadataCache.putDataEntityType(new MainEntityType("hrpa_bill", "t_hrpa_bill",
                 new OrgProp("adminorg", "fadminorgid", "21"), new OrgProp("hrorg", "fhrorgid", "11")));
-        save("hrpa_bill", "adminorg", 999L, "hrorg", orgs.get(101L));
+        row("hrpa_bill", "adminorg", 999L, "hrorg", orgs.get(101L));
 
         String result = new OrgBizChecker().checkBizClear(101L);
 
@@ -182,8 +180,8 @@ class HROrgJobsTest {
 
     @Test
     void freezeCheckerFreezesTheSubFunctionDutiesThatNoStrategyRefersTo() {
-        save("hbss_bussinessfield", "id", 501L, "controlfuntype", views.get("21"), "name", "薪酬");
-        orgs.put(102L, save("bos_org", "id", 102L, "name", "财务部", "number", "G102"));
+        row("hbss_bussinessfield", "id", 501L, "controlfuntype", views.get("21"), "name", "薪酬");
+        orgs.put(102L, row("bos_org", "id", 102L, "name", "财务部", "number", "G102"));
         structure(102L, 11L, 100L, "G100!G102", false);
         structure(102L, 21L, 100L, "G100!G102", false);
         Map<String, Object> params = Collections.singletonMap("orgChangeRecordId", 9L);
@@ -214,9 +212,7 @@ class HROrgJobsTest {
 
     @Test
     void orgFreezeValidateTipsTheAlreadyFrozenAndFreezesTheRest() {
-        DynamicObject frozen = structureRow(101L, 21L);
-        frozen.set("isfreeze", true);
-        new HRBaseServiceHelper("bos_org_structure").save(new DynamicObject[] {frozen});
+        setStructure(101L, 21L, "isfreeze", true);
 
         Map<Long, List<String>> result = HRBUValidationService.orgFreezeValidate(Arrays.asList(100L, 101L), 21L);
 
@@ -227,9 +223,7 @@ class HROrgJobsTest {
 
     @Test
     void unfreezeCheckerMergesTheOtherUnfreezeCheckersMessagesPerOrg() {
-        DynamicObject frozen = structureRow(101L, 21L);
-        frozen.set("isfreeze", true);
-        new HRBaseServiceHelper("bos_org_structure").save(new DynamicObject[] {frozen});
+        setStructure(101L, 21L, "isfreeze", true);
         registerChecker("hrodUnfreezeChecker", 21L, "bizunfreeze", "HrodUnfreezeChecker", new RefusingChecker("存在未结束的调动"));
         registerChecker("HROrgUnfreezeChecker", 21L, "bizunfreeze", "HROrgUnfreezeChecker", new RefusingChecker("不应调用"));
 
@@ -242,9 +236,7 @@ class HROrgJobsTest {
     @Test
     void orgUnFreezeValidateRefusesOrgsWhoseHrDutyIsFrozenAndUnfreezesTheRest() {
         for (long[] orgView : new long[][] {{100L, 11L}, {100L, 21L}, {101L, 21L}}) {
-            DynamicObject frozen = structureRow(orgView[0], orgView[1]);
-            frozen.set("isfreeze", true);
-            new HRBaseServiceHelper("bos_org_structure").save(new DynamicObject[] {frozen});
+            setStructure(orgView[0], orgView[1], "isfreeze", true);
         }
 
         Map<Long, List<String>> result = HRBUValidationService.orgUnFreezeValidate(Arrays.asList(100L, 101L), 21L);
@@ -263,16 +255,14 @@ class HROrgJobsTest {
     @Test
     void syncComparesEveryChildViewWithTheNewView() {
         view(41L, "newview", 0L, "新视图");
-        orgs.put(102L, save("bos_org", "id", 102L, "name", "财务部", "number", "G102"));
-        orgs.put(103L, save("bos_org", "id", 103L, "name", "行政部", "number", "G103"));
+        orgs.put(102L, row("bos_org", "id", 102L, "name", "财务部", "number", "G102"));
+        orgs.put(103L, row("bos_org", "id", 103L, "name", "行政部", "number", "G103"));
         structure(103L, 21L, 100L, "G100!G103", false);
         // In the new view: 101 moves under 102 and is frozen; 102 is new, disabled and frozen; 103 is gone.
         structure(100L, 41L, 0L, "G100", false);
         structure(102L, 41L, 100L, "G100!G102", true);
         structure(101L, 41L, 102L, "G100!G102!G101", true);
-        DynamicObject disabled = structureRow(102L, 41L);
-        disabled.set("enable", "0");
-        new HRBaseServiceHelper("bos_org_structure").save(new DynamicObject[] {disabled});
+        setStructure(102L, 41L, "enable", "0");
 
         Map<String, List<OrgParam>> result = HRBUSyncStrategyService.syncValidate(11L, 41L);
 
@@ -306,7 +296,7 @@ class HROrgJobsTest {
 
     @Test
     void viewLookupsReadTheViewSchemasAndTheHrViews() {
-        save("bos_org_viewschema", "id", 21L, "number", "hrod");
+        row("bos_org_viewschema", "id", 21L, "number", "hrod");
         views.get("31").set("syncstrategy", "1");
         new HRBaseServiceHelper("hbss_hrbuca").save(new DynamicObject[] {views.get("31")});
 
@@ -322,11 +312,9 @@ class HROrgJobsTest {
 
     @Test
     void structureLookupsFindOrgsRootsAndHrFlags() {
-        save("bos_org", "id", 101L, "name", "研发部", "number", "G101", "fishr", "1", "fishrpa", "0");
+        row("bos_org", "id", 101L, "name", "研发部", "number", "G101", "fishr", "1", "fishrpa", "0");
         DataModel model = new DataModel(new DynamicObject("hbss_hrbu"), new HashMap<>());
-        DynamicObject frozenRoot = structureRow(100L, 21L);
-        frozenRoot.set("isfreeze", true);
-        new HRBaseServiceHelper("bos_org_structure").save(new DynamicObject[] {frozenRoot});
+        setStructure(100L, 21L, "isfreeze", true);
 
         HRBUExtServiceHelper.setModelValue(model, HRBUExtServiceHelper.getBosOrgById(101L));
         Map<String, DynamicObject> byViewAndOrg = HRBUExtServiceHelper.getBosOrgStructByBosOrg(Arrays.asList("hrod"), Arrays.asList(100L, 101L));
