@@ -2,6 +2,7 @@
 package kd.hr.hbp.business.log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class ModifyDirtyManager {
         for (DynamicObject dy : dys) {
             String entityName = dy.getEntityName();
             DynamicObject[] stored = EntityStore.select(entityName, new QFilter[] {new QFilter("id", "=", dy.getPkValue())}, null, 1);
-            Map<String, Object> before = stored.length == 0 ? new DynamicObject().getValues() : stored[0].getValues();
+            Map<String, Object> before = stored.length == 0 ? Collections.emptyMap() : stored[0].getValues();
             TreeSet<String> fields = new TreeSet<>(before.keySet());
             fields.addAll(dy.getValues().keySet());
             String content = fields.stream()

@@ -171,6 +171,16 @@ class HROrgJobsTest {
     }
 
     @Test
+    void dutyRemovalReportsAFailingCheckAndDeletesNothing() {
+        DispatchServiceHelper.register("hrcs", "IHRCSStrategyService", new Object());
+
+        String result = new OrgBizChecker().checkBizClear(101L);
+
+        assertTrue(result.startsWith("职能移除校验报错，错误原因："), result);
+        assertTrue(structureRow(101L, 21L) != null);
+    }
+
+    @Test
     void dutyRemovalIsSkippedForAnOrgInTheUsersRunningValidationTask() {
         HRAppCache.get("hbss").put("HROrgValidateTask" + RequestContext.get().getCurrUserId(), Arrays.asList(101L));
 
@@ -258,11 +268,13 @@ class HROrgJobsTest {
         orgs.put(102L, row("bos_org", "id", 102L, "name", "财务部", "number", "G102"));
         orgs.put(103L, row("bos_org", "id", 103L, "name", "行政部", "number", "G103"));
         structure(103L, 21L, 100L, "G100!G103", false);
-        // In the new view: 101 moves under 102 and is frozen; 102 is new, disabled and frozen; 103 is gone.
+        // In the new view: 100 is no longer frozen; 101 moves under 102 and is frozen; 102 is new,
+        // disabled and frozen; 103 is gone.
         structure(100L, 41L, 0L, "G100", false);
         structure(102L, 41L, 100L, "G100!G102", true);
         structure(101L, 41L, 102L, "G100!G102!G101", true);
         setStructure(102L, 41L, "enable", "0");
+        setStructure(100L, 21L, "isfreeze", true);
 
         Map<String, List<OrgParam>> result = HRBUSyncStrategyService.syncValidate(11L, 41L);
 
@@ -270,7 +282,7 @@ class HROrgJobsTest {
         assertEquals(Arrays.asList("102:freeze:100"), ops(result.get("freeze")));
         assertEquals(Arrays.asList("103:freeze:100"), ops(result.get("freeze2")));
         assertEquals(Arrays.asList("101:freeze:102"), ops(result.get("freeze3")));
-        assertEquals(Collections.emptyList(), ops(result.get("unfreeze")));
+        assertEquals(Arrays.asList("100:unfreeze:0"), ops(result.get("unfreeze")));
     }
 
     @Test
