@@ -104,13 +104,12 @@ public class CapacityDimValidator extends HRDataBaseValidator {
                 if (currDimId == 0 || currParentDimId == 0) {
                     continue;
                 }
-                DynamicObject originDim = dimMaps.get(currDimId);
-                String originType = originDim.getString("type");
-                // The stored type of this node is compared, not the edited one, against the type
+                // The edited type of this node, as it will be saved, is compared against the type
                 // of the chosen parent.
+                String currType = entity.getString("type");
                 String parentDimType = parentDim.getString("type");
                 // 判断维度描述方式与上级是否一致
-                if (!StringUtils.equals(originType, parentDimType)) {
+                if (!StringUtils.equals(currType, parentDimType)) {
                     this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("与上级维度描述方式不一致，操作失败。", "CapacityDimValidator_6", "hrmp-hbss-opplugin", new Object[]{entity.getString("name")}));
                     continue;
                 }

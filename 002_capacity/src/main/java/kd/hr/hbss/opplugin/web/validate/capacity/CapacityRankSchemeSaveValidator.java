@@ -15,15 +15,15 @@ public class CapacityRankSchemeSaveValidator extends HRDataBaseValidator {
 
     @Override
     public void validate() {
-        // These sets live across the whole batch, so duplicate codes or names are detected across
-        // different schemes saved together, not only within one.
-        Set<String> numberSet = new HashSet<>(8);
-        Set<String> nameSet = new HashSet<>(8);
         // Base validation runs first so its messages come before the entry checks.
         super.validate();
-        Boolean numberNoError = Boolean.TRUE;
-        Boolean nameNoError = Boolean.TRUE;
         for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
+            // Each scheme has its own sets and flags, so duplicate codes or names are detected
+            // within one scheme, not across different schemes saved together.
+            Set<String> numberSet = new HashSet<>(8);
+            Set<String> nameSet = new HashSet<>(8);
+            Boolean numberNoError = Boolean.TRUE;
+            Boolean nameNoError = Boolean.TRUE;
             DynamicObject entity = dataEntity.getDataEntity();
             DynamicObjectCollection certEntry = entity.getDynamicObjectCollection("entryentity");
             if (certEntry.size() == 0) {
@@ -36,8 +36,8 @@ public class CapacityRankSchemeSaveValidator extends HRDataBaseValidator {
             for (DynamicObject dynamicObject : certEntry) {
                 String entryNumber = dynamicObject.getString("entrynumber");
                 String entryName = dynamicObject.getString("entryname");
-                // Only the first duplicate code in the batch is reported; after that the flag
-                // stays false for every remaining entity.
+                // Only the first duplicate code of a scheme is reported; after that the flag
+                // stays false for the rest of its grades.
                 if (numberNoError && entryNumber != null && numberSet.contains(entryNumber.trim())) {
                     numberNoError = Boolean.FALSE;
                     this.addErrorMessage(dataEntity, MessageFormat.format(ResManager.loadKDString("等级编码{0}已存在,请重新输入","CapacityRankSchemeSaveValidator_1", "hrmp-hbss-opplugin", new Object[0]), CapacityUtils.appendStr(new String[]{"\"", entryNumber, "\""})));

@@ -161,7 +161,10 @@ class CapacityValidatorsTest {
 
         assertEquals(Arrays.asList("请添加等级信息", "已超过最大行数"),
                 run(new CapacityRankSchemeSaveValidator(), "save", scheme(), scheme(manyGrades)));
-        assertEquals(Arrays.asList("等级编码\" L1\"已存在,请重新输入", "等级名称\"一级 \"已存在,请重新输入"),
-                run(new CapacityRankSchemeSaveValidator(), "save", scheme("L1", "一级", "L2", "二级"), scheme(" L1", "一级 ")));
+        // Codes and names are unique within each scheme: the second scheme may reuse the first one's.
+        assertEquals(Arrays.asList("等级编码\" L1\"已存在,请重新输入", "等级名称\"一级 \"已存在,请重新输入",
+                "等级编码\"L2\"已存在,请重新输入", "等级名称\"二级\"已存在,请重新输入"),
+                run(new CapacityRankSchemeSaveValidator(), "save", scheme("L1", "一级", " L1", "一级 "),
+                        scheme("L1", "一级", "L2", "二级"), scheme("L2", "二级", "L2", "二级")));
     }
 }
