@@ -3,5 +3,10 @@ package kd.bos.algo;
 
 import java.util.Iterator;
 
-public interface DataSet extends Iterator<Row> {
+public interface DataSet extends Iterator<Row>, AutoCloseable {
+
+    /** Releases the result; the stand-in's rows are in memory, so nothing is held. */
+    @Override
+    default void close() {
+    }
 }

@@ -122,9 +122,9 @@ public class HRConfigServiceHelper {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hbss_cloud");
         DynamicObject[] clouds = serviceHelper.queryOriginalArray("cloud.number", null);
         // Builds a quoted, comma-separated list, e.g. 'a','b',; the substring below drops the
-        // trailing comma.
+        // trailing comma. With no cloud the list is '', which matches no cloud.
         Arrays.stream(clouds).forEach(dyn -> stringBuffer.append('\'').append(dyn.getString("cloud.number")).append("',"));
-        return stringBuffer.substring(0, stringBuffer.length() - 1);
+        return stringBuffer.length() == 0 ? "''" : stringBuffer.substring(0, stringBuffer.length() - 1);
     }
 
     /**

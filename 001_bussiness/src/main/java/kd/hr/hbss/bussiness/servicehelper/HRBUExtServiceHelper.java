@@ -325,7 +325,8 @@ public class HRBUExtServiceHelper {
         Set<Long> childIds = Sets.newHashSetWithExpectedSize(collection.size());
 
         //处理编辑视图 编辑后另存视图
-        DynamicObject[] hrbuExtViewDys = new DynamicObject[collection.size()];
+        // One row per structure row found: a selected org without a row in the base view gets none.
+        DynamicObject[] hrbuExtViewDys = new DynamicObject[bosOrgStructureDys.length];
         HRBaseServiceHelper editEntityHelper = new HRBaseServiceHelper("hbss_hrbuviewext");
         for(int i = 0;i<hrbuExtViewDys.length;i++){
             DynamicObject bosOrgStructureDy = bosOrgStructureDys[i];

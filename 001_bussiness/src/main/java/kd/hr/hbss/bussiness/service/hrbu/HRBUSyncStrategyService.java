@@ -14,6 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.org.model.OperationType;
@@ -79,6 +80,11 @@ public class HRBUSyncStrategyService {
             }
         } catch (InterruptedException | ExecutionException e) {
             LOGGER.error(e);
+            // A missing result must not pass for a complete comparison; an interrupt stays set.
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new KDBizException("hrbu sync validation error：" + e.getMessage());
         }
         long end = System.currentTimeMillis();
         LOGGER.info("HRBUcaSyncStrategyTask : HRBUSyncStrategyService.syncValidate execute time : {}", end - start);

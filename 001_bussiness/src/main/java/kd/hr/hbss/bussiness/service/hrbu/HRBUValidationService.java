@@ -23,6 +23,7 @@ import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.LongAdder;
 import java.util.stream.Collectors;
@@ -122,9 +123,11 @@ public class HRBUValidationService {
 				if (Objects.nonNull(checkResult) && checkResult.size() > 0) {
 					checkResult.forEach( (key,value) -> {
 						// Only messages for the child view are used; a result map that lacks that
-						// view yields null, which join turns into an empty line.
+						// view adds nothing.
 						Set<String> messageSet = value.get(childViewId);
-						errorInfo.append(StringUtils.join(messageSet,";")).append(System.lineSeparator());
+						if (messageSet != null) {
+							errorInfo.append(StringUtils.join(messageSet,";")).append(System.lineSeparator());
+						}
 					});
 				}
 			}
@@ -278,9 +281,8 @@ public class HRBUValidationService {
 		orgParamsList.stream().filter(orgParam -> !orgParam.isSuccess()).forEach(
 				orgParam -> {
 					List<String> orDefault = result.getOrDefault(orgParam.getId(), Lists.newArrayList());
-					// The org number is used as a regex pattern here, so numbers containing regex
-					// metacharacters match differently from their literal text.
-					String tipTemp = StringUtils.join(orgParam.getMsgList(), ",").replaceAll(orgParam.getNumber(), orgParam.getName());
+					// The org number is replaced by the org name as literal text.
+					String tipTemp = StringUtils.join(orgParam.getMsgList(), ",").replace(orgParam.getNumber(), orgParam.getName());
 					if (!tipTemp.startsWith(orgParam.getName())) {
 						tipTemp = orgParam.getName() + "：" + tipTemp;
 					}
@@ -549,7 +551,7 @@ public class HRBUValidationService {
 		long checkTimeOut = getCheckTimeOut();
 		Table<Long, Long, Boolean> table = HashBasedTable.create();
 
-		// Loops once per submitted task, so each take() consumes exactly one finished checker;
+		// Loops once per submitted task, so each poll() consumes exactly one finished checker;
 		// breaking early leaves the remaining tasks running in the pool unless they are cancelled.
 		for (int idx = 1; idx <= size; idx++) {
 			if(isTaskEnd.get()){
@@ -563,10 +565,13 @@ public class HRBUValidationService {
 					progress.add(4);
 					feedbackProgress(progress.intValue(), desc, taskId);
 				}
-				// take() blocks until some checker finishes, in completion order rather than
-				// submission order; the timeout applies only to get() on an already finished
-				// future.
-				resList = completionService.take().get(checkTimeOut, TimeUnit.MILLISECONDS);
+				// Waits at most the timeout for the next checker to finish, in completion order
+				// rather than submission order.
+				Future<Table<Long, Long, Boolean>> done = completionService.poll(checkTimeOut, TimeUnit.MILLISECONDS);
+				if (done == null) {
+					throw new TimeoutException("no bill reference check finished within " + checkTimeOut + " ms");
+				}
+				resList = done.get();
 				if (resList != null && !resList.isEmpty()) {
 					table.putAll(resList);
 					resList.clear();
@@ -621,7 +626,8 @@ public class HRBUValidationService {
 
 		BillRefChecker(String entityNumber, List<String> fieldNameList, Map<Long, Set<Long>> viewMap, boolean isBaseDataCtrl) {
 			this.entityNumber = entityNumber;
-			this.fieldNameList = fieldNameList;
+			// A copy, because the list belongs to the cached map that other requests read.
+			this.fieldNameList = new ArrayList<>(fieldNameList);
 			this.viewMap = viewMap;
 			this.isBaseDataCtrl = isBaseDataCtrl;
 		}
@@ -718,14 +724,21 @@ public class HRBUValidationService {
 			}
 
 			if (orgDataSet == null || !orgDataSet.hasNext()) {
+				if (orgDataSet != null) {
+					orgDataSet.close();
+				}
 				return null;
 			}
 			Table<Long, Long, Boolean> table = HashBasedTable.create();
-			// The DataSet can only be iterated once, so its rows are read first and every field
-			// checks all of them.
+			// The DataSet can only be iterated once, so its rows are read first and closed, and
+			// every field checks all of them.
 			List<Row> rows = new ArrayList<>(16);
-			while (orgDataSet.hasNext()) {
-				rows.add(orgDataSet.next());
+			try {
+				while (orgDataSet.hasNext()) {
+					rows.add(orgDataSet.next());
+				}
+			} finally {
+				orgDataSet.close();
 			}
 			for (String field : fields) {
 				Set<Long> orgIdSet = fieldOrgIds.get(field);

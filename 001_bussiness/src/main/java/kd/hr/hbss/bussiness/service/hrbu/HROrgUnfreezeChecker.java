@@ -62,6 +62,10 @@ public class HROrgUnfreezeChecker implements IOrgBizChecker {
 
                     if (Objects.nonNull(checkResult) && checkResult.size() > 0) {
                         checkResult.forEach((key, value) -> {
+                            // A result that holds no messages for the child view adds no tip.
+                            if (value.get(childViewId) == null) {
+                                return;
+                            }
                             Map<Long, Set<String>> orgTips = result.getOrDefault(key, Maps.newHashMap());
                             // Tips are stored under the caller's viewId here, but under HR_VIEW_ID
                             // in the error path below. The linked set keeps the shared header

@@ -4,6 +4,7 @@ import static kd.hr.hbss.bussiness.StoreRows.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -27,6 +28,7 @@ import kd.bos.entity.datamodel.DataModel;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.property.OrgProp;
+import kd.bos.exception.KDBizException;
 import kd.bos.org.model.OrgParam;
 import kd.bos.orm.EntityStore;
 import kd.bos.orm.query.QFilter;
@@ -78,6 +80,16 @@ class HROrgJobsTest {
             orgIds.forEach(orgId -> result.put(orgId, Collections.singletonMap(viewId, Collections.singleton(message))));
             return result;
         }
+    }
+
+    /** An org checker that answers only for the HR view, whichever view it is asked about. */
+    private static RefusingChecker hrViewChecker(String message) {
+        return new RefusingChecker(message) {
+            @Override
+            public Map<Long, Map<Long, Set<String>>> validate(long viewId, List<Long> orgIds, Map<String, Object> params) {
+                return super.validate(11L, orgIds, params);
+            }
+        };
     }
 
     private DynamicObject view(long id, String number, long parent, String name) {
@@ -133,6 +145,8 @@ class HROrgJobsTest {
 
     @Test
     void dutyRemovalDeletesTheSubViewDutiesWhenNothingRefersToTheOrg() {
+        registerChecker("hrodDelChecker", 21L, "deleteduty", "HrodDutyChecker", hrViewChecker("只涉及HR管理组织"));
+
         String result = new OrgBizChecker().checkBizClear(101L);
 
         assertEquals("", result);
@@ -236,6 +250,7 @@ class HROrgJobsTest {
         setStructure(101L, 21L, "isfreeze", true);
         registerChecker("hrodUnfreezeChecker", 21L, "bizunfreeze", "HrodUnfreezeChecker", new RefusingChecker("存在未结束的调动"));
         registerChecker("HROrgUnfreezeChecker", 21L, "bizunfreeze", "HROrgUnfreezeChecker", new RefusingChecker("不应调用"));
+        registerChecker("hrodUnfreezeChecker2", 21L, "bizunfreeze", "HrodHrViewChecker", hrViewChecker("只涉及HR管理组织"));
 
         Map<Long, Map<Long, Set<String>>> result = new HROrgUnfreezeChecker().validate(11L, Arrays.asList(101L), new HashMap<>());
 
@@ -283,6 +298,11 @@ class HROrgJobsTest {
         assertEquals(Arrays.asList("103:freeze:100"), ops(result.get("freeze2")));
         assertEquals(Arrays.asList("101:freeze:102"), ops(result.get("freeze3")));
         assertEquals(Arrays.asList("100:unfreeze:0"), ops(result.get("unfreeze")));
+
+        // Interrupted while it waits for the comparisons, it fails and keeps the interrupt.
+        Thread.currentThread().interrupt();
+        assertThrows(KDBizException.class, () -> HRBUSyncStrategyService.syncValidate(11L, 41L));
+        assertTrue(Thread.interrupted());
     }
 
     @Test
@@ -294,10 +314,14 @@ class HROrgJobsTest {
         orgs.get(101L).set("fcomment", "研发");
         DynamicObject viewStructure = structureRow(101L, 11L);
 
+        // Org 102 has no row in view 11, so it gets no view extension.
+        orgs.put(102L, row("bos_org", "id", 102L, "name", "财务部", "number", "G102"));
+        selected.add(new ListSelectedRow(102L));
         DynamicObject[] viewExts = HRBUExtServiceHelper.setBosViewDys(selected, "newview", 11L, null);
         HRBUExtServiceHelper.updateHRBUExtView(viewExts);
 
         assertEquals(1, new HRBaseServiceHelper("hbss_hrbuext").query(null).length);
+        assertEquals(1, viewExts.length);
         assertEquals(101L, HRBUExtServiceHelper.getHrbuExtByQueryListId(101L).getLong("bosorg"));
         // The parent 100 is not selected, so the view root (org 100) becomes the parent.
         assertEquals(100L, viewExts[0].getLong("parentorg"));
