@@ -89,7 +89,7 @@ public class HRParamConfigTreeServiceHelper {
         for (DynamicObject obj : load) {
             // The "2_split_" prefix marks app nodes for later node-click handling.
             String id = "2_split_" + obj.getString("id");
-            String name = (String) AppMetadataCache.getAppInfo(obj.getString("id")).getName().get(localeid);
+            String name = AppMetadataCache.getAppInfo(obj.getString("id")).getName().get(localeid);
             TreeNode appNode = new TreeNode(parentId, id, name, false);
             resultList.add(appNode);
         }

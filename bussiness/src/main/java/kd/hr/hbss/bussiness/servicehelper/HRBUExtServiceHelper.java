@@ -458,7 +458,7 @@ public class HRBUExtServiceHelper {
             }
             DynamicObject[] dynamicObjects =
                     serviceHelper.queryOriginalArray(SELECT_FIELDS,new QFilter[]{fftreetype, fforgid});
-            resultDy = (DynamicObject[])ArrayUtils.addAll(resultDy, dynamicObjects);
+            resultDy = ArrayUtils.addAll(resultDy, dynamicObjects);
         }
         return resultDy;
     }

@@ -56,7 +56,7 @@ public class HrLoginServiceHelper {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hbss_loginconfig");
         DynamicObject[] dynamicObjects = serviceHelper.query("bannergroup,bannerpic,backgroundgroup,backgroundpic,client,loginscene.number,usertype.id,redirectform.number,privacystmt.id",
                 new QFilter[] {new QFilter("number","=",loginConfigNumber),
-                        new QFilter("enable","=", Character.valueOf('1'))});
+                        new QFilter("enable","=", '1')});
         if (dynamicObjects.length > 0) {
             LoginConfigDTO loginConfigDTO = new LoginConfigDTO();
             DynamicObject dynamicObject = dynamicObjects[0];
@@ -83,7 +83,7 @@ public class HrLoginServiceHelper {
             // The privacy statement is looked up by the id on the config. If no statement matches,
             // privacyResults[0] throws, so every enabled config needs a valid statement.
             DynamicObject[] privacyResults = privacyServiceHelper.query("id,locale", new QFilter[]{
-                    new QFilter("id","=", Long.valueOf(dynamicObject.getLong("privacystmt.id")))});
+                    new QFilter("id","=", dynamicObject.getLong("privacystmt.id"))});
             DynamicObject privacyDynamicObject = privacyResults[0];
             long privacyId = privacyDynamicObject.getLong("id");
             // These locale fields are not in the "id,locale" selection. They are read through the

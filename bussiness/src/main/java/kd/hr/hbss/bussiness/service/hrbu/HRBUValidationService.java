@@ -272,7 +272,7 @@ public class HRBUValidationService {
 //		封存
 		List<OrgInfo> passedStrayOrgInfo = childViewOrgInfo.stream().filter(orgInfo -> !errStrategyId.contains(orgInfo.getOrgId())).collect(Collectors.toList());
 		List<OrgParam> orgParamsList = transferToOrgParam(passedStrayOrgInfo,null,null,false);
-		((IOrgService) ServiceFactory.getService(IOrgService.class)).freeze(orgParamsList);
+		ServiceFactory.getService(IOrgService.class).freeze(orgParamsList);
 		handleResultOfOrgParam(result, orgParamsList);
 		return result;
 	}
@@ -331,7 +331,7 @@ public class HRBUValidationService {
 
 //		解封
 		List<OrgParam> orgParamsList = transferToOrgParam(childViewOrgInfo,null,null,false);
-		((IOrgService) ServiceFactory.getService(IOrgService.class)).unFreeze(orgParamsList);
+		ServiceFactory.getService(IOrgService.class).unFreeze(orgParamsList);
 		handleResultOfOrgParam(result, orgParamsList);
 		return result;
 	}
@@ -775,8 +775,8 @@ public class HRBUValidationService {
 	private static String getPermOrgFuncId(MainEntityType dataEntityType, String orgFieldKey) {
 		String finalBuCaFuncId = null;
 		DynamicProperty typeProperty = dataEntityType.getProperty(orgFieldKey);
-		if ((Object) typeProperty instanceof OrgProp) {
-			finalBuCaFuncId = ((OrgProp) (Object) typeProperty).getOrgFunc();
+		if (typeProperty instanceof OrgProp) {
+			finalBuCaFuncId = ((OrgProp) typeProperty).getOrgFunc();
 		}
 		return finalBuCaFuncId;
 	}
