@@ -141,7 +141,7 @@ public class HRBUExtServiceHelper {
 
         QFilter bosOrgFilter =
             new QFilter(FIELD_ORG_ID, QCP.equals, orgId);
-        QFilter viewFilter =  new QFilter(FIELD_VIEW_ID, QCP.equals, Long.valueOf("11"));
+        QFilter viewFilter =  new QFilter(FIELD_VIEW_ID, QCP.equals, HRBUConstants.HR_VIEW_ID);
         bosOrgFilter.and(viewFilter);
 
         // With rows ordered by level ascending, the shallowest matching structure row is returned.
