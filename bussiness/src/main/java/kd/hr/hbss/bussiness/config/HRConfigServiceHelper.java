@@ -118,13 +118,13 @@ public class HRConfigServiceHelper {
 
     private static String getAllHRCloudIdInStr() {
         // 从hbss_cloud实体获取云编码，拼成in条件
-        StringBuilder stringBuffer = new StringBuilder();
+        StringBuilder cloudNumbers = new StringBuilder();
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hbss_cloud");
         DynamicObject[] clouds = serviceHelper.queryOriginalArray("cloud.number", null);
         // Builds a quoted, comma-separated list, e.g. 'a','b',; the substring below drops the
         // trailing comma. With no cloud the list is '', which matches no cloud.
-        Arrays.stream(clouds).forEach(dyn -> stringBuffer.append('\'').append(dyn.getString("cloud.number")).append("',"));
-        return stringBuffer.length() == 0 ? "''" : stringBuffer.substring(0, stringBuffer.length() - 1);
+        Arrays.stream(clouds).forEach(dyn -> cloudNumbers.append('\'').append(dyn.getString("cloud.number")).append("',"));
+        return cloudNumbers.length() == 0 ? "''" : cloudNumbers.substring(0, cloudNumbers.length() - 1);
     }
 
     /**
@@ -169,8 +169,8 @@ public class HRConfigServiceHelper {
     public static List<String> getAllExtAppId(String originalAppId) {
         // fid <> ? keeps the original app out of the result even if its own fmasterid points to
         // itself.
-        String sb = "select fid from t_meta_bizapp where fmasterid = ? and fid <> ?";
-        return DB.query(DBRoute.meta, sb, new Object[]{originalAppId, originalAppId}, rs -> {
+        String sql = "select fid from t_meta_bizapp where fmasterid = ? and fid <> ?";
+        return DB.query(DBRoute.meta, sql, new Object[]{originalAppId, originalAppId}, rs -> {
             List<String> result = new ArrayList<>(16);
             while (rs.next()) {
                 result.add(rs.getString("fid"));
@@ -252,9 +252,9 @@ public class HRConfigServiceHelper {
      * cue to start from the system parameters.
      */
     public static Map<String, Object> getParamByEntity(String number) {
-        HRBaseServiceHelper hbssAppBusinessType = new HRBaseServiceHelper("hbss_parameterconfig");
-        QFilter appQFliter = new QFilter("basedatafield", "=", number);
-        DynamicObject dynamicObject = hbssAppBusinessType.queryOriginalOne("auditcheck,changecheck,isopen,enablestatus", new QFilter[]{appQFliter});
+        HRBaseServiceHelper paramConfigHelper = new HRBaseServiceHelper("hbss_parameterconfig");
+        QFilter baseDataFilter = new QFilter("basedatafield", "=", number);
+        DynamicObject dynamicObject = paramConfigHelper.queryOriginalOne("auditcheck,changecheck,isopen,enablestatus", new QFilter[]{baseDataFilter});
         Map<String, Object> result = new HashMap<>();
         if (!Objects.isNull(dynamicObject)) {
             result.put("auditcheck", dynamicObject.get("auditcheck"));
@@ -299,10 +299,10 @@ public class HRConfigServiceHelper {
         long orgId = RequestContext.get().getOrgId() == 0L ? 100000L : RequestContext.get().getOrgId();
         AppParam appParam = new AppParam("XYRL3+A8Z+Z", orgId);
         Map<String, Object> sysParam = SystemParamServiceHelper.loadAppParameterFromCache(appParam);
-        boolean changeLog = false;
+        boolean changecheck = false;
         // Missing parameters default to changecheck false, auditcheck false and enablestatus "1".
         if (!Objects.isNull(sysParam.get("changecheck"))) {
-            changeLog = (Boolean) sysParam.get("changecheck");
+            changecheck = (Boolean) sysParam.get("changecheck");
         }
         boolean auditcheck = false;
         if (!Objects.isNull(sysParam.get("auditcheck"))) {
@@ -314,7 +314,7 @@ public class HRConfigServiceHelper {
         }
         Map<String, Object> result = new HashMap<>();
         result.put("auditcheck", auditcheck);
-        result.put("changecheck", changeLog);
+        result.put("changecheck", changecheck);
         result.put("enablestatus", enablestatus);
         return result;
     }

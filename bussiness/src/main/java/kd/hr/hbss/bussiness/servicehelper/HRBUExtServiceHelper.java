@@ -131,7 +131,7 @@ public class HRBUExtServiceHelper {
      */
     public static DynamicObject getBosOrgStructureParentId(Object orgId) {
         // 查询当前记录
-        HRBaseServiceHelper hrbuExtHelper =
+        HRBaseServiceHelper orgStructureHelper =
             new HRBaseServiceHelper("bos_org_structure");
 
         // A null org id is replaced with 0L so the equality filter gets a concrete value.
@@ -145,7 +145,7 @@ public class HRBUExtServiceHelper {
         bosOrgFilter.and(viewFilter);
 
         // With rows ordered by level ascending, the shallowest matching structure row is returned.
-        return hrbuExtHelper.queryOne("org,parent",
+        return orgStructureHelper.queryOne("org,parent",
                 new QFilter[] {bosOrgFilter}, ORDER_STATEMENT_LEVEL_ASC);
     }
 
@@ -157,12 +157,12 @@ public class HRBUExtServiceHelper {
      */
     public static DynamicObject getBosOrgById(Object orgId) {
         // 查询当前记录
-        HRBaseServiceHelper hrbuExtHelper =
+        HRBaseServiceHelper bosOrgHelper =
                 new HRBaseServiceHelper("bos_org");
 
         // The field list must include every flag that setModelValue copies, or those values are
         // missing.
-        return hrbuExtHelper.queryOne("id,number,name,simplename,fcomment,parent,fishr,"
+        return bosOrgHelper.queryOne("id,number,name,simplename,fcomment,parent,fishr,"
                         + "fishrod,fishrop,fishrbg,fishrtr,fishrpa,fishrwt,fishrcmp,fishrbs,"
                         + "fishrpay,fishrtax,fishrsi,fishrlti,fishrbm,fishrtd,fishrtl,fishrip,fishrssc",
                 orgId);
@@ -362,9 +362,9 @@ public class HRBUExtServiceHelper {
      * @return 业务单元
      */
     public static DynamicObject getHrBuCaDyById(long id){
-        HRBaseServiceHelper viewSchemaHelper = new HRBaseServiceHelper("hbss_hrbuca");
+        HRBaseServiceHelper hrBuCaHelper = new HRBaseServiceHelper("hbss_hrbuca");
         QFilter idFilter = new QFilter("id", QCP.equals, id);
-        return viewSchemaHelper.queryOne("id,parent,finalparent,syncstrategy,issyspreset", new QFilter[]{idFilter});
+        return hrBuCaHelper.queryOne("id,parent,finalparent,syncstrategy,issyspreset", new QFilter[]{idFilter});
     }
 
     /**
@@ -384,23 +384,23 @@ public class HRBUExtServiceHelper {
         // 查询同步策略为0的业务单元
         HRBaseServiceHelper hrBuCaHelper = new HRBaseServiceHelper("hbss_hrbuca");
         // The sync strategy is compared with the string "0".
-        QFilter parent = new QFilter("syncstrategy", QCP.equals, "0");
+        QFilter syncStrategyFilter = new QFilter("syncstrategy", QCP.equals, "0");
 
-        DynamicObject[] funcIds = hrBuCaHelper.queryOriginalArray("id", new QFilter[]{parent});
-        return Arrays.stream(funcIds).map(dy -> dy.getLong("id")).collect(Collectors.toList());
+        DynamicObject[] funcs = hrBuCaHelper.queryOriginalArray("id", new QFilter[]{syncStrategyFilter});
+        return Arrays.stream(funcs).map(dy -> dy.getLong("id")).collect(Collectors.toList());
     }
 
     public static List<Long> getChildViewIds(Long viewId){
-        List<Long> viewNumbers= new ArrayList<>(16);
+        List<Long> viewIds= new ArrayList<>(16);
         List<DynamicObject> childViewsList = HRBUSyncStrategyService.getChildViewDys(viewId);
         DynamicObject[] childViews = childViewsList.toArray(new DynamicObject[0]);
         // 获取子视图
         if(childViews.length > 0){
             // Ids are de-duplicated; with no child views the result is an empty list, which makes
             // later view.id IN filters match nothing.
-            viewNumbers = Arrays.stream(childViews).map(dy -> dy.getLong("id")).distinct().collect(Collectors.toList());
+            viewIds = Arrays.stream(childViews).map(dy -> dy.getLong("id")).distinct().collect(Collectors.toList());
         }
-        return  viewNumbers;
+        return  viewIds;
     }
 
 
@@ -413,9 +413,9 @@ public class HRBUExtServiceHelper {
             Set<Long> versionView = HRBUValidationService.getVersionView();
             fftreetype = new QFilter("view.id", QCP.in, versionView);
         }else{
-            List<Long> viewNumbers = getChildViewIds(viewId);
+            List<Long> viewIds = getChildViewIds(viewId);
             // 非组织自身 包含其所有子视图
-            fftreetype = new QFilter("view.id", QCP.in, viewNumbers);
+            fftreetype = new QFilter("view.id", QCP.in, viewIds);
         }
         QFilter fforgid = new QFilter(FIELD_ORG_ID, QCP.in, orgIds);
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("bos_org_structure");
@@ -424,7 +424,7 @@ public class HRBUExtServiceHelper {
 
 
         List<String> longNumbers = Lists.newArrayListWithExpectedSize(16);
-        Map<String, Long> parentIdToLongNumber = Maps.newHashMapWithExpectedSize(selfOrgs.length);
+        Map<String, Long> longNumberToParentId = Maps.newHashMapWithExpectedSize(selfOrgs.length);
         // 使用longNumber过滤查询所有下级数据
 
         // key：longnumber，value：parent的id
@@ -433,13 +433,13 @@ public class HRBUExtServiceHelper {
             // The key is the node's long number plus "%", which becomes a LIKE prefix that matches
             // the node itself and every descendant, e.g. "01!02" gives "01!02%". If two selected
             // rows share a long number, the later row's parent id is kept.
-            parentIdToLongNumber.put(dy.getString("longnumber")+"%", dy.getLong("parent.id"));
+            longNumberToParentId.put(dy.getString("longnumber")+"%", dy.getLong("parent.id"));
             orgSets.add(dy.getLong("org.id"));
         }
         // Only prefixes whose parent is not itself among the selected orgs are kept, so a selected
         // child's subtree, already covered by its selected ancestor's prefix, is not queried
         // twice.
-        parentIdToLongNumber.forEach((key, value) -> {
+        longNumberToParentId.forEach((key, value) -> {
             if (!orgSets.contains(value)) {
                 longNumbers.add(key);
             }
@@ -509,8 +509,8 @@ public class HRBUExtServiceHelper {
     public static List<OrgInfo> getReferOrgInfo(List<Long> orgIdList, Long viewId,String isFreeze){
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("bos_org_structure");
 
-        List<Long> viewNumbers = getChildViewIds(viewId);
-        QFilter fftreetype = new QFilter("view.id", QCP.in, viewNumbers);
+        List<Long> viewIds = getChildViewIds(viewId);
+        QFilter fftreetype = new QFilter("view.id", QCP.in, viewIds);
 
         QFilter fforgid = new QFilter(FIELD_ORG_ID, QCP.in, orgIdList);
 
@@ -558,9 +558,9 @@ public class HRBUExtServiceHelper {
             Set<Long> versionView = HRBUValidationService.getVersionView();
             fftreetype = new QFilter("view.id", QCP.in, versionView);
         }else{
-            List<Long> viewNumbers = getChildViewIds(viewId);
+            List<Long> viewIds = getChildViewIds(viewId);
             // 非组织自身 包含其所有子视图
-            fftreetype = new QFilter("view.id", QCP.in, viewNumbers);
+            fftreetype = new QFilter("view.id", QCP.in, viewIds);
         }
 
         QFilter fforgid = new QFilter(FIELD_ORG_ID, QCP.in, orgIdList);

@@ -126,11 +126,11 @@ public class HRBUSyncStrategyService {
         if (dys == null || dys.length <= 0) {
             return;
         }
-        List<DynamicObject> childIds = Arrays.stream(dys).filter(dy -> parentIds.contains(dy.getLong("parent"))).collect(Collectors.toList());
-        if (childIds.size() > 0) {
-            List<Long> list = childIds.stream().map(dy -> dy.getLong("id")).distinct().collect(Collectors.toList());
-            childViewIds.addAll(list);
-            getChildViews(childViewIds, dys, list);
+        List<DynamicObject> childDys = Arrays.stream(dys).filter(dy -> parentIds.contains(dy.getLong("parent"))).collect(Collectors.toList());
+        if (childDys.size() > 0) {
+            List<Long> childIds = childDys.stream().map(dy -> dy.getLong("id")).distinct().collect(Collectors.toList());
+            childViewIds.addAll(childIds);
+            getChildViews(childViewIds, dys, childIds);
         }
     }
 

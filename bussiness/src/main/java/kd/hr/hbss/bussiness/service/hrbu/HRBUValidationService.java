@@ -217,10 +217,10 @@ public class HRBUValidationService {
 				markBusinessStrategyResult(finalBusinessStrategyResult, finalBusinessType2OrgTypeMap, finalId2BusinessRefMap, node);
 			}
 			if(finalBusinessBillRefMap !=null) {
-				Boolean aBoolean = finalBusinessBillRefMap.get(node.getOrgId(), node.getViewId());
+				Boolean isBillRef = finalBusinessBillRefMap.get(node.getOrgId(), node.getViewId());
 				// The table is keyed by (orgId, viewId), so a reference marks only the node in the
 				// matching view, not the same org's nodes in other views.
-				if (aBoolean!=null && aBoolean){
+				if (isBillRef!=null && isBillRef){
 					node.setBusinessDataRef(true);
 				}
 			}
@@ -248,24 +248,24 @@ public class HRBUValidationService {
 
 //		过滤校验后子组织校验结果
 		Set<Long> errStrategyId = Sets.newHashSetWithExpectedSize(childViewOrgInfo.size());
-		Map<Long, List<OrgInfo>> collectTemp = childViewOrgInfo.stream().filter(OrgInfo::isBusinessStrayRef)
+		Map<Long, List<OrgInfo>> strategyRefOrgInfos = childViewOrgInfo.stream().filter(OrgInfo::isBusinessStrayRef)
 				.collect(Collectors.groupingBy(OrgInfo::getOrgId));
-		if (collectTemp != null && collectTemp.size() > 0) {
-			for (Map.Entry<Long, List<OrgInfo>> entry : collectTemp.entrySet()) {
+		if (strategyRefOrgInfos != null && strategyRefOrgInfos.size() > 0) {
+			for (Map.Entry<Long, List<OrgInfo>> entry : strategyRefOrgInfos.entrySet()) {
 				Long orgId = entry.getKey();
 				String orgName = entry.getValue().get(0).getName();
 				errStrategyId.add(orgId);
-				List<String> orDefault = result.getOrDefault(orgId, Lists.newArrayList());
+				List<String> tips = result.getOrDefault(orgId, Lists.newArrayList());
 				String entryStrategyTip = entry.getValue().stream().map(orgInfo -> String.join(",", orgInfo.getBusinessStrayRefList()))
 						.collect(Collectors.joining(","));
 				String strategyTip = getStrategyTip(entryStrategyTip);
 				// The org name is prefixed only on the first message for that org.
-				if(orDefault.size()==0){
-					orDefault.add("“" + orgName + "”" + strategyTip);
+				if(tips.size()==0){
+					tips.add("“" + orgName + "”" + strategyTip);
 				}else{
-					orDefault.add(strategyTip);
+					tips.add(strategyTip);
 				}
-				result.put(orgId, orDefault);
+				result.put(orgId, tips);
 			}
 		}
 
@@ -280,14 +280,14 @@ public class HRBUValidationService {
 	public static void handleResultOfOrgParam(Map<Long, List<String>> result, List<OrgParam> orgParamsList) {
 		orgParamsList.stream().filter(orgParam -> !orgParam.isSuccess()).forEach(
 				orgParam -> {
-					List<String> orDefault = result.getOrDefault(orgParam.getId(), Lists.newArrayList());
+					List<String> tips = result.getOrDefault(orgParam.getId(), Lists.newArrayList());
 					// The org number is replaced by the org name as literal text.
-					String tipTemp = StringUtils.join(orgParam.getMsgList(), ",").replace(orgParam.getNumber(), orgParam.getName());
-					if (!tipTemp.startsWith(orgParam.getName())) {
-						tipTemp = orgParam.getName() + "：" + tipTemp;
+					String tip = StringUtils.join(orgParam.getMsgList(), ",").replace(orgParam.getNumber(), orgParam.getName());
+					if (!tip.startsWith(orgParam.getName())) {
+						tip = orgParam.getName() + "：" + tip;
 					}
-					orDefault.add(tipTemp);
-					result.put(orgParam.getId(), orDefault);
+					tips.add(tip);
+					result.put(orgParam.getId(), tips);
 				}
 		);
 	}
@@ -357,13 +357,13 @@ public class HRBUValidationService {
 		if (businessTypeIds != null && businessTypeIds.size() > 0) {
 
 			// 根据组织关联的业务类型获取对应的管理关系
-			List<Long> collect = businessTypeIds.stream()
-					.filter(ob -> finalBusinessType2OrgTypeMap.get(ob).longValue() == viewId.longValue())
+			List<Long> refBusinessTypeIds = businessTypeIds.stream()
+					.filter(businessTypeId -> finalBusinessType2OrgTypeMap.get(businessTypeId).longValue() == viewId.longValue())
 					.collect(Collectors.toList());
-			if (collect.size() > 0) {
+			if (refBusinessTypeIds.size() > 0) {
 				// 设置组织失败原因
 				node.setBusinessStrayRef(true);
-				node.setBusinessStrayRefList(collect.stream().map(id -> finalId2BusinessRefMap.get(id).getString("name")).collect(Collectors.toList()));
+				node.setBusinessStrayRefList(refBusinessTypeIds.stream().map(id -> finalId2BusinessRefMap.get(id).getString("name")).collect(Collectors.toList()));
 			}
 		}
 	}
@@ -430,12 +430,12 @@ public class HRBUValidationService {
 	/**
 	 * 转换为组织操作请求参数
 	 */
-	public static List<OrgParam> transferToOrgParam(List<OrgInfo> rmOrgIds, OperationType operationType, Long orgChangeRecordId, boolean isSendRecordMsg) {
+	public static List<OrgParam> transferToOrgParam(List<OrgInfo> orgInfos, OperationType operationType, Long orgChangeRecordId, boolean isSendRecordMsg) {
 		// Nodes sharing an orgId merge into one OrgParam: the scalar fields come from the last
 		// node seen, while multiViewMap gains one entry per view, keyed by the view id as a
 		// string, that holds the parent id.
-		Map<Long, OrgParam> map = Maps.newHashMapWithExpectedSize(rmOrgIds.size());
-		for (OrgInfo orgInfo : rmOrgIds) {
+		Map<Long, OrgParam> map = Maps.newHashMapWithExpectedSize(orgInfos.size());
+		for (OrgInfo orgInfo : orgInfos) {
 			OrgParam orgParam = map.getOrDefault(orgInfo.getOrgId(), new OrgParam());
 			orgParam.setCustomOrgId(orgInfo.getOrgId());
 			orgParam.setId(orgInfo.getOrgId());
@@ -463,10 +463,10 @@ public class HRBUValidationService {
 	/**
 	 * 删除组织职能
 	 */
-	public static  List<OrgParam> delOrgArrays(List<OrgInfo> rmOrgIds) {
+	public static  List<OrgParam> delOrgArrays(List<OrgInfo> orgInfos) {
 		OrgService orgService = new OrgService();
 		// 转换为移除组织请求参数
-		List<OrgParam> delParams = transferToOrgParam(rmOrgIds, OperationType.deleteDuty, null,true);
+		List<OrgParam> delParams = transferToOrgParam(orgInfos, OperationType.deleteDuty, null,true);
 		// 移除
 		orgService.deleteDuty(delParams);
 		return delParams;
@@ -534,7 +534,7 @@ public class HRBUValidationService {
 
 		// 4. 校验组织字段引用
 		CompletionService<Table<Long, Long, Boolean>> completionService;
-		Table<Long, Long, Boolean> resList;
+		Table<Long, Long, Boolean> checkerResult;
 		Callable<Table<Long, Long, Boolean>> task;
 		completionService = new ExecutorCompletionService<>(HRBUValidationService.executorService);
 		int modSize = 20;
@@ -571,10 +571,10 @@ public class HRBUValidationService {
 				if (done == null) {
 					throw new TimeoutException("no bill reference check finished within " + checkTimeOut + " ms");
 				}
-				resList = done.get();
-				if (resList != null && !resList.isEmpty()) {
-					table.putAll(resList);
-					resList.clear();
+				checkerResult = done.get();
+				if (checkerResult != null && !checkerResult.isEmpty()) {
+					table.putAll(checkerResult);
+					checkerResult.clear();
 					// With taskId "-1" the first non-empty result ends the loop, so the table may
 					// hold only one entity's references; callers in that mode only need to know
 					// that some reference exists.
@@ -801,17 +801,17 @@ public class HRBUValidationService {
 		// Only apps with deploy status "2" are scanned.
 		QFilter statusFilter = new QFilter("deploystatus", "=", "2");
 		HRBaseServiceHelper appHelper = new HRBaseServiceHelper("bos_devportal_bizapp");
-		DynamicObject[] appIds = appHelper.queryOriginalArray("id", new QFilter[] {idFilter, statusFilter});
-		Set<String> appIdSet = Arrays.stream(appIds).map(el -> el.getString("id")).collect(Collectors.toSet());
+		DynamicObject[] apps = appHelper.queryOriginalArray("id", new QFilter[] {idFilter, statusFilter});
+		Set<String> appIdSet = Arrays.stream(apps).map(el -> el.getString("id")).collect(Collectors.toSet());
 
 		/*
 		 * 3. 获取所有实体模型，过滤掉模板及查询实体
 		 */
 		HRBaseServiceHelper entityHelper = new HRBaseServiceHelper("bos_devp_formmeta");
-		DynamicObject[] entityIds = entityHelper.queryOriginalArray("number", new QFilter[] {new QFilter("bizappid", "in", appIdSet),
+		DynamicObject[] entities = entityHelper.queryOriginalArray("number", new QFilter[] {new QFilter("bizappid", "in", appIdSet),
 				new QFilter("istemplate", "=", "0"), new QFilter("modeltype", "in", Sets.newHashSet("DynamicFormModel", "BillFormModel", "BaseFormModel", "MobileFormModel", "MobileBillFormModel")),
 				new QFilter("number", "not like", "%query")});
-		Set<String> entityIdSet = Arrays.stream(entityIds).map(el -> el.getString("number")).collect(Collectors.toSet());
+		Set<String> entityNumberSet = Arrays.stream(entities).map(el -> el.getString("number")).collect(Collectors.toSet());
 
 		/*
 		 * 4. 获取所有引用组织字段的实体及引用的字段Id
@@ -820,7 +820,7 @@ public class HRBUValidationService {
 		// A tablename of a single space is excluded, so only references stored in a real table are
 		// scanned.
 		return entityRefHelper.queryOriginalArray("objecttypeid,fieldname", new QFilter[] {new QFilter("frefobjecttypeid", "=", "bos_org"),
-				new QFilter("objecttypeid", "in", entityIdSet), new QFilter("tablename", "!=", " ")});
+				new QFilter("objecttypeid", "in", entityNumberSet), new QFilter("tablename", "!=", " ")});
 	}
 
 	// 获取业务组织校验器
@@ -887,13 +887,13 @@ public class HRBUValidationService {
 		HRBaseServiceHelper helper = new HRBaseServiceHelper("hbss_hrbucafunc");
 		// Reads record 618, whose number field holds a comma-separated list of view ids; an entry
 		// that is not numeric throws NumberFormatException.
-		DynamicObject vs = helper.queryOne(618L);
-		if (Objects.isNull(vs)) {
+		DynamicObject versionViewDy = helper.queryOne(618L);
+		if (Objects.isNull(versionViewDy)) {
 			// With no record, the set is empty, so any filter built from it with "in" matches
 			// nothing.
 			return Sets.newHashSet();
 		}
-		String number = vs.getString("number");
+		String number = versionViewDy.getString("number");
 		String[] split = number.split(",");
 		Set<Long> set = Sets.newHashSetWithExpectedSize(16);
 		for (String view : split) {

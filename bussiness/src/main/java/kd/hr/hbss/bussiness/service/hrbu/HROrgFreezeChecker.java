@@ -44,11 +44,11 @@ public class HROrgFreezeChecker implements IOrgBizChecker {
             Set<Long> errStrategyId = Sets.newHashSetWithExpectedSize(orgInfoList.size());
 
             //处理校验策略后的错误信息
-            Map<Long, List<OrgInfo>> collectTemp = orgInfoList.stream().filter(OrgInfo::isBusinessStrayRef).collect(Collectors.groupingBy(OrgInfo::getOrgId));
+            Map<Long, List<OrgInfo>> strategyRefOrgInfos = orgInfoList.stream().filter(OrgInfo::isBusinessStrayRef).collect(Collectors.groupingBy(OrgInfo::getOrgId));
             // Each org referenced by a strategy is reported under HR_VIEW_ID with the joined
             // strategy names and is excluded from freezing.
-            if (collectTemp != null && collectTemp.size() > 0) {
-                for (Map.Entry<Long, List<OrgInfo>> entry : collectTemp.entrySet()) {
+            if (strategyRefOrgInfos != null && strategyRefOrgInfos.size() > 0) {
+                for (Map.Entry<Long, List<OrgInfo>> entry : strategyRefOrgInfos.entrySet()) {
                     Long orgId = entry.getKey();
                     errStrategyId.add(orgId);
 
@@ -78,8 +78,8 @@ public class HROrgFreezeChecker implements IOrgBizChecker {
             // params afterwards.
             iOrgService.freeze(orgParamsList);
 
-            Set<Long> collect = orgParamsList.stream().filter(orgParam -> !orgParam.isSuccess()).map(OrgParam::getId).collect(Collectors.toSet());
-            passedStrayOrgInfo.stream().filter(orgInfo -> collect.contains(orgInfo.getOrgId())).forEach(orgInfo -> {
+            Set<Long> failedOrgIds = orgParamsList.stream().filter(orgParam -> !orgParam.isSuccess()).map(OrgParam::getId).collect(Collectors.toSet());
+            passedStrayOrgInfo.stream().filter(orgInfo -> failedOrgIds.contains(orgInfo.getOrgId())).forEach(orgInfo -> {
                 Map<Long, Set<String>> orgTips = result.getOrDefault(orgInfo.getOrgId(), Maps.newHashMap());
                 Set<String> tipSet = orgTips.getOrDefault(HRBUConstants.HR_VIEW_ID, Sets.newHashSet());
                 // The generic failure tip is added only if the org has no tip yet, so a strategy

@@ -18,9 +18,9 @@ public class OrgBizChecker implements IOrgBizChecker{
         IHRAppCache appCache = HRAppCache.get("hbss");
         // The list is cached per current user, so only that user's running validation task skips
         // the check.
-        List<Long> job = appCache.get("HROrgValidateTask" + RequestContext.get().getCurrUserId(), List.class);
+        List<Long> taskOrgIds = appCache.get("HROrgValidateTask" + RequestContext.get().getCurrUserId(), List.class);
 
-        if(job != null && job.contains(orgId)){
+        if(taskOrgIds != null && taskOrgIds.contains(orgId)){
             // 判断是否是执行HR同步计算的时候，如果是则忽略检查
             return null;
         }

@@ -20,10 +20,9 @@ public class PerfLevelRuleMapEntityService {
         return ServiceFactory.getService(PerfLevelRuleMapEntityService.class);
     }
 
-    public DynamicObject[] getPerfLevelRulerMapByRuleId(List<Long> rulerGrade) {
-        // The list holds entry ids from the rule entity, matched against entryid despite the
-        // parameter name.
-        QFilter filter = new QFilter("entryid", "in", rulerGrade);
+    public DynamicObject[] getPerfLevelRulerMapByRuleId(List<Long> entryIds) {
+        // The list holds entry ids from the rule entity, matched against entryid.
+        QFilter filter = new QFilter("entryid", "in", entryIds);
         // Only rulelgradelevel is loaded on each returned row.
         return HELPER.query("rulelgradelevel", new QFilter[] {filter});
     }

@@ -20,8 +20,8 @@ public class PerfLevelRuleMapService {
     /**
      * Delegates unchanged; the list holds entry ids, matched against entryid.
      */
-    public DynamicObject[] getPerfLevelRulerMapByRuleId(List<Long> rulerGrade) {
-        return PERF_LEVEL_RULE_MAP_ENTITY_SERVICE.getPerfLevelRulerMapByRuleId(rulerGrade);
+    public DynamicObject[] getPerfLevelRulerMapByRuleId(List<Long> entryIds) {
+        return PERF_LEVEL_RULE_MAP_ENTITY_SERVICE.getPerfLevelRulerMapByRuleId(entryIds);
     }
 
     /**

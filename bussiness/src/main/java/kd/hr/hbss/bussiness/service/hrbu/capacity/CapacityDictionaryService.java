@@ -114,19 +114,19 @@ public class CapacityDictionaryService {
         // dimensions, so the result can hold ids that are not in effect.
         TreeNode root = CapacityDictionaryService.buildAllDimTreeRoot(true,true);
         boolean containTreeNode = CapacityUtils.isContainTreeNode(root,currNodeId);
-        Set<Long> nodeIdList = new HashSet<>(16);
+        Set<Long> nodeIds = new HashSet<>(16);
         if (containTreeNode) {
             // The second argument of 5 is passed as in the other lookups in this class; a null
             // result yields an empty set.
             TreeNode currNode = root.getTreeNode(currNodeId,5);
             if (null == currNode) {
-                return  nodeIdList;
+                return  nodeIds;
             }
             // The returned set holds currNodeId itself plus every descendant id, all parsed as
             // Long.
-            return CapacityDictionaryService.buildNodeIds(currNode,nodeIdList);
+            return CapacityDictionaryService.buildNodeIds(currNode,nodeIds);
         }
-        return  nodeIdList;
+        return  nodeIds;
     }
 
 
@@ -140,15 +140,15 @@ public class CapacityDictionaryService {
     public static Set<Long> getCurrNodeEnableChildrenIds(String currNodeId) {
         TreeNode root = CapacityDictionaryService.buildAllDimTreeRoot(false,false);
         boolean containTreeNode = CapacityUtils.isContainTreeNode(root,currNodeId);
-        Set<Long> nodeIdList = new HashSet<>(16);
+        Set<Long> nodeIds = new HashSet<>(16);
         if (containTreeNode) {
             TreeNode currNode = root.getTreeNode(currNodeId,5);
             if (null == currNode) {
-                return  nodeIdList;
+                return  nodeIds;
             }
-            return CapacityDictionaryService.buildNodeIds(currNode,nodeIdList);
+            return CapacityDictionaryService.buildNodeIds(currNode,nodeIds);
         }
-        return  nodeIdList;
+        return  nodeIds;
     }
 
     /**
@@ -435,14 +435,14 @@ public class CapacityDictionaryService {
         if (null == currNode) {
             return null;
         }
-        Set<Long> nodeIdList = new HashSet<>(16);
-        nodeIdList = buildNodeIds(currNode, nodeIdList);
+        Set<Long> nodeIds = new HashSet<>(16);
+        nodeIds = buildNodeIds(currNode, nodeIds);
         HRBaseServiceHelper capDimHelper = new HRBaseServiceHelper("hbss_capacitygroup");
         // The filter matches the subtree's own ids and their direct children, then keeps only
         // enabled, audited rows when the flags are false. Because the or is applied before the and
         // calls, the extra filters wrap the whole id condition.
-        QFilter qFilter = new QFilter("parentdim", "in", nodeIdList);
-        qFilter.or(new QFilter("id", "in", nodeIdList));
+        QFilter qFilter = new QFilter("parentdim", "in", nodeIds);
+        qFilter.or(new QFilter("id", "in", nodeIds));
         // 是否包括禁用的维度
         if (!isIncludeDisableDim) {
             QFilter enableFilter = new QFilter("enable", "=", "1");
@@ -516,20 +516,20 @@ public class CapacityDictionaryService {
      * Adds the node and all its descendants to the given set and returns the same set; every id
      * must parse as a long.
      */
-    private static Set<Long> buildNodeIds(TreeNode currNode, Set<Long> nodeIdList) {
+    private static Set<Long> buildNodeIds(TreeNode currNode, Set<Long> nodeIds) {
         String currNodeId = currNode.getId();
-        nodeIdList.add(Long.parseLong(currNodeId));
+        nodeIds.add(Long.parseLong(currNodeId));
         List<TreeNode> childrenNode = currNode.getChildren();
         if (childrenNode == null) {
-            return nodeIdList;
+            return nodeIds;
         }
         for (int i = 0; i < childrenNode.size(); i++) {
             TreeNode treeNode = childrenNode.get(i);
             if (null != treeNode) {
-                nodeIdList = buildNodeIds(treeNode, nodeIdList);
+                nodeIds = buildNodeIds(treeNode, nodeIds);
             }
         }
-        return nodeIdList;
+        return nodeIds;
     }
 
     /**

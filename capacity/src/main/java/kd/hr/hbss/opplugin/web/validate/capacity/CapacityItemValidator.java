@@ -32,8 +32,8 @@ public class CapacityItemValidator extends HRDataBaseValidator {
                     // A null filter means no data rule applies, so the permission check is skipped
                     // entirely.
                     if (null != dataRuleFilter) {
-                        HRBaseServiceHelper CAP_DIM_HELPER = new HRBaseServiceHelper("hbss_capacitygroup");
-                        boolean isExistsDim = CAP_DIM_HELPER.isExists(new QFilter[]{dataRuleFilter, new QFilter("id", "=", dim.getLong("id"))});
+                        HRBaseServiceHelper capDimHelper = new HRBaseServiceHelper("hbss_capacitygroup");
+                        boolean isExistsDim = capDimHelper.isExists(new QFilter[]{dataRuleFilter, new QFilter("id", "=", dim.getLong("id"))});
                         if (!isExistsDim) {
                             this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("暂无所选维度”{0}”的操作权限", "CapacityItemValidator_8", "hrmp-hbss-opplugin", new Object[]{dim.getString("name")}));
                             continue;
