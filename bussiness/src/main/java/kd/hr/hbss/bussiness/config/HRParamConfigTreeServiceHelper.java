@@ -74,19 +74,17 @@ public class HRParamConfigTreeServiceHelper {
             parentTrueId = parentId.split("_split_")[1];
         }
         QFilter[] qfArr = new QFilter[1];
-        DynamicObject[] load = null;
         String localeId = RequestContext.get().getLang().name();
         // 当选中的节点为业务云节点时
         if (HRStringUtils.equals("1", nodeIdPrefix)) {
-            load = filterLeftCloud(parentTrueId, qfArr);
-            setCloudTreeNode(parentId, localeId, load);
+            setCloudTreeNode(parentId, localeId, filterLeftCloud(parentTrueId, qfArr));
         }
     }
 
-    private void setCloudTreeNode(String parentId, String localeid, DynamicObject[] load) {
-        List<TreeNode> resultList = Lists.newArrayListWithExpectedSize(load.length);
+    private void setCloudTreeNode(String parentId, String localeid, DynamicObject[] apps) {
+        List<TreeNode> resultList = Lists.newArrayListWithExpectedSize(apps.length);
         // 判断云内是否有模型，统一在获取有效实体位置处理
-        for (DynamicObject obj : load) {
+        for (DynamicObject obj : apps) {
             // The "2_split_" prefix marks app nodes for later node-click handling.
             String id = "2_split_" + obj.getString("id");
             String name = AppMetadataCache.getAppInfo(obj.getString("id")).getName().get(localeid);
@@ -103,8 +101,7 @@ public class HRParamConfigTreeServiceHelper {
         qfArr = RunModeServiceHelper.getAppIdBlacklistFilters(qfArr, "id");
         // Apps are ordered by "sequence" here, so the unordered id set from findBizappExistsEntity
         // does not affect display order.
-        DynamicObject[] load = BusinessDataServiceHelper.load("bos_devportal_bizapp", "", qfArr, "sequence");
-        return load;
+        return BusinessDataServiceHelper.load("bos_devportal_bizapp", "", qfArr, "sequence");
     }
 
     private boolean isRootNode(String nodeId) {

@@ -345,8 +345,7 @@ public class HRBUExtServiceHelper {
         for (DynamicObject extViewDy : hrbuExtViewDys) {
             if(!childIds.contains(extViewDy.getLong("parentorg"))){
                 if(Objects.isNull(topNodeId)){
-                    TreeNode rootOrgByViewId = getRootOrgByViewId(baseViewId);
-                    topNodeId = rootOrgByViewId.getId();
+                    topNodeId = getRootOrgByViewId(baseViewId).getId();
                 }
                 // The top node id is converted through its string form, so it must print as a
                 // plain long, e.g. 100000.

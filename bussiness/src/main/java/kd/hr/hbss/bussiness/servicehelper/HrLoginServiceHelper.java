@@ -66,7 +66,7 @@ public class HrLoginServiceHelper {
             // Group 99 keeps the picture stored on the config. Any other group value replaces it
             // with the picture HrLoginConfigUtil maps to that group.
             if (bannergroup != 99) {
-                bannerPic = HrLoginConfigUtil.getBannerPic(bannergroup);;
+                bannerPic = HrLoginConfigUtil.getBannerPic(bannergroup);
             }
             loginConfigDTO.setBannerPic(bannerPic);
             String backgroundPic = dynamicObject.getString("backgroundpic");

@@ -41,7 +41,6 @@ public class SafeUrlServiceHelper {
             return safeUrlDTO;
         }
 
-        DynamicObject config = null;
         DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load("hbss_safeuriconfig", "expiryduration,expiryunit",
                 new QFilter[] {new QFilter("number", QCP.equals, safeUriConfigNumber),new QFilter("enable", QCP.equals, "1")}, "createtime", 1);
         if(dynamicObjects == null || dynamicObjects.length == 0) {
@@ -50,7 +49,7 @@ public class SafeUrlServiceHelper {
         }
 
         Date now = new Date();
-        config = dynamicObjects[0];
+        DynamicObject config = dynamicObjects[0];
         Date expiryTime = calExpiryTime(now, config.getInt("expiryduration"), config.getString("expiryunit"));
         //查询是否已经存在长链地址
         dynamicObjects = BusinessDataServiceHelper.load(ENTITY_HBSS_SAFEURI, "number,originuri,safeuri,expirytime,modifier,modifytime",

@@ -533,10 +533,7 @@ public class HRBUValidationService {
 		LOGGER.info("HRBUValidationService.checkBillRefResult() viewMap:{}", viewMap);
 
 		// 4. 校验组织字段引用
-		CompletionService<Table<Long, Long, Boolean>> completionService;
-		Table<Long, Long, Boolean> checkerResult;
-		Callable<Table<Long, Long, Boolean>> task;
-		completionService = new ExecutorCompletionService<>(HRBUValidationService.executorService);
+		CompletionService<Table<Long, Long, Boolean>> completionService = new ExecutorCompletionService<>(HRBUValidationService.executorService);
 		int modSize = 20;
 		int size = refEntityMap.size();
 		// Integer division; mod is the batch size used in the progress loop below.
@@ -544,8 +541,7 @@ public class HRBUValidationService {
 		List<Future> futureList = Lists.newArrayListWithExpectedSize(size);
 		for (Map.Entry<String, List<String>> entry : refEntityMap.entrySet()) {
 			// 5. 遍历业务实体集合，判断是否组织字段已经被业务数据引用，获取引用了组织字段的单据Id
-			task = new BillRefChecker(entry.getKey(), entry.getValue(), viewMap, allBaseDataCtrl.contains(entry.getKey()));
-			futureList.add(completionService.submit(task));
+			futureList.add(completionService.submit(new BillRefChecker(entry.getKey(), entry.getValue(), viewMap, allBaseDataCtrl.contains(entry.getKey()))));
 		}
 		// 6. 获取所有单据，循环判断即可
 		long checkTimeOut = getCheckTimeOut();
@@ -571,7 +567,7 @@ public class HRBUValidationService {
 				if (done == null) {
 					throw new TimeoutException("no bill reference check finished within " + checkTimeOut + " ms");
 				}
-				checkerResult = done.get();
+				Table<Long, Long, Boolean> checkerResult = done.get();
 				if (checkerResult != null && !checkerResult.isEmpty()) {
 					table.putAll(checkerResult);
 					checkerResult.clear();

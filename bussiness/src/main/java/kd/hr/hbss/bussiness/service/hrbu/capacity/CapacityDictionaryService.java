@@ -356,8 +356,7 @@ public class CapacityDictionaryService {
     public static QFilter getDataRuleFilter(long userId, String appId, String entityNumber,String permissionItem) {
         // The fifth argument is passed as null; the result is cast straight to QFilter and
         // returned unchanged.
-        QFilter dataRuleFilter = (QFilter) HRMServiceHelper.invokeHRMPService("hrcs", "IHRCSDataPermissionService", "getDataRule", new Object[]{userId, appId, entityNumber,permissionItem,null});
-        return dataRuleFilter;
+        return (QFilter) HRMServiceHelper.invokeHRMPService("hrcs", "IHRCSDataPermissionService", "getDataRule", new Object[]{userId, appId, entityNumber,permissionItem,null});
     }
 
 
@@ -508,8 +507,7 @@ public class CapacityDictionaryService {
         if (treeMap.isEmpty() || null == treeMap.get(currentNodeId)) {
             return null;
         }
-        List<TreeNode> childNodes = treeMap.get(currentNodeId).getChildren();
-        return childNodes;
+        return treeMap.get(currentNodeId).getChildren();
     }
 
     /**
